@@ -379,14 +379,14 @@ public class DownloadThread extends Thread {
     	
     	final float percent = 0f;
 		final String download_prestring = mContext.getResources().getString(R.string.download_prestring);
-    	m_notification.setLatestEventInfo(mContext, mContext.getString(com.example.sdk5.R.string.app_name), download_prestring + String.format(" %.02f%%", percent), m_pending_intent);
+    	setLatestEventInfo(mContext, mContext.getString(R.string.app_name), download_prestring + String.format(" %.02f%%", percent), m_pending_intent);
     	m_notification_manager.notify(NOTIFICATION_ID, m_notification);
     }
     
     private synchronized void UpdateApkNotification(final float percent)
     {
 		final String download_prestring = mContext.getResources().getString(R.string.download_prestring);
-    	m_notification.setLatestEventInfo(mContext, mContext.getString(com.example.sdk5.R.string.app_name), 
+    	setLatestEventInfo(mContext, mContext.getString(R.string.app_name), 
     			download_prestring + String.format(" %.02f%%", percent), m_pending_intent);
     	
     	try
@@ -410,6 +410,16 @@ public class DownloadThread extends Thread {
     	
     	m_notification = null;
     	m_pending_intent = null;
+    }
+    
+    // Notification.setLatestEventInfo is gone from the SDK: the same notification is built anew.
+    private void setLatestEventInfo(Context context, CharSequence title, CharSequence text, PendingIntent intent)
+    {
+    	Notification notification = new Notification.Builder(context).setSmallIcon(m_notification.icon)
+    			.setWhen(m_notification.when).setContentTitle(title).setContentText(text)
+    			.setContentIntent(intent).build();
+    	notification.flags = m_notification.flags;
+    	m_notification = notification;
     }
     
     private void ErrorNotify(final int ErrorId)

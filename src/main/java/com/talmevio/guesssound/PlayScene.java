@@ -62,6 +62,12 @@ public class PlayScene extends Scene {
 
 	int[] selItem;
 
+	// Letters removed by the delete tool, and letters placed by tips, in the order used.
+	int[] deleteList;
+	int deleteListCount;
+	int[] tipList;
+	int tipListCount;
+
 	TextButton[] showButton;
 
 	RunTextButton[] textButton;

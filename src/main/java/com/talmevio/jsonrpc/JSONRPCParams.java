@@ -1,0 +1,7 @@
+package com.talmevio.jsonrpc;
+
+public class JSONRPCParams {
+	public enum Versions {
+		VERSION_2
+	}
+}

@@ -1,0 +1,90 @@
+package com.talmevio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import com.talmevio.util.BaseView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Plays the host's part: starts activities as Android would, touches and draws the game's views. */
+public class AppDriver {
+	public static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Starts the activity that the intent names, as the system does, and brings it to the front. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T start(Intent intent) throws Exception {
+		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		idle();
+		return controller.get();
+	}
+
+	/** Waits, idling the main looper, for the activity to start another; gives its intent. */
+	public static Intent nextStarted(Activity activity, long timeoutMs) throws InterruptedException {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next != null)
+				return next;
+			Thread.sleep(50);
+		}
+		return null;
+	}
+
+	/** Launches the game from the manifest's launcher: the splash, then the title screen. */
+	public static Activity launch() throws Exception {
+		Intent launcher = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+		Activity splash = start(launcher);
+		return start(nextStarted(splash, 10000));
+	}
+
+	public static BaseView view(Activity activity) {
+		return (BaseView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	public static void touch(BaseView view, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		idle();
+	}
+
+	public static Bitmap draw(BaseView view) {
+		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		view.doDraw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	public static void save(Bitmap bitmap, String name) throws Exception {
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"));
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+}

@@ -1,0 +1,13 @@
+// A plain stand-in for WeChat's old SDK send-message request, for this project's build and tests.
+package com.tencent.mm.sdk.modelmsg;
+
+public class SendMessageToWX {
+	public static class Req {
+		public static final int WXSceneSession = 0;
+		public static final int WXSceneTimeline = 1;
+
+		public String transaction;
+		public WXMediaMessage message;
+		public int scene = WXSceneSession;
+	}
+}
