@@ -12,10 +12,23 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
+import cn.cmgame.billing.api.GameInterface;
+import cn.egame.terminal.paysdk.EgamePay;
+
+import com.talmevio.application.MyApplication;
+import com.talmevio.common.PhoneUtils;
+import com.talmevio.download.DownloadThread;
+import com.talmevio.guesssound.LevelInfo;
+import com.talmevio.util.BaseButton;
 import com.talmevio.util.BaseView;
+import com.talmevio.util.Scene;
+import com.unicom.dcLoader.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+import mm.purchasesdk.Purchase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,8 +73,63 @@ public class AppDriver {
 		return start(nextStarted(splash, 10000));
 	}
 
+	/** Launches the game and touches the title screen's start button: the play screen. */
+	public static Activity play() throws Exception {
+		Activity title = launch();
+		touch(view(title), (BaseButton) get(scene(view(title)), "startButton"));
+		return start(nextStarted(title, 1000));
+	}
+
 	public static BaseView view(Activity activity) {
 		return (BaseView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	/** A new process: the game's and the stand-ins' static state as at a first start. */
+	public static void reset() throws Exception {
+		set(LevelInfo.class, "info", null);
+		set(PhoneUtils.class, "phoneinfo", null);
+		set(DownloadThread.class, "m_instance", null);
+		MyApplication.CurrentChannel = MyApplication.CHANNEL_CUSTOM;
+		Purchase.paid = false;
+		GameInterface.paid = false;
+		Utils.paid = false;
+		EgamePay.paid = false;
+	}
+
+	public static Object get(Object owner, String name) throws Exception {
+		Class<?> type = owner.getClass();
+		while (true) {
+			try {
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return field.get(owner);
+			} catch (NoSuchFieldException e) {
+				type = type.getSuperclass();
+				if (type == null)
+					throw e;
+			}
+		}
+	}
+
+	private static void set(Class<?> type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
+	public static Scene scene(BaseView view) throws Exception {
+		return (Scene) get(view, "scene");
+	}
+
+	/** Touches the middle of a button as the scene lays it out. */
+	public static void touch(BaseView view, BaseButton button) throws Exception {
+		float width = (Float) get(button, "m_width"), height = (Float) get(button, "m_height");
+		Bitmap bitmap = (Bitmap) get(button, "bitmap");
+		if (width == 0)
+			width = bitmap.getWidth();
+		if (height == 0)
+			height = bitmap.getHeight();
+		touch(view, (Float) get(button, "m_x") + width / 2, (Float) get(button, "m_y") + height / 2);
 	}
 
 	public static void touch(BaseView view, float x, float y) {
