@@ -2,7 +2,7 @@
  * Stand-in for the game's servers, which can't be had here (JDK only): on port 5028 the update
  * server (JSON-RPC appUpdate, and the update file with Range answers), on port 80 the report
  * server (JSON-RPC client at /report/do). stubs/hosts points their names at 127.0.0.1.
- * Start: java stubs/server/stubserver/StubServer.java TIP URL FILE
+ * Start: java -Djdk.net.hosts.file=stubs/hosts stubs/server/stubserver/StubServer.java TIP URL FILE
  */
 package stubserver;
 

@@ -18,19 +18,17 @@ import org.json.JSONObject;
  */
 public class JSONRPCClient {
 	private String url;
-	private JSONRPCParams.Versions version;
 	private int connectionTimeout = 15000;
 	private int soTimeout = 15000;
 	private String encoding = "UTF-8";
 	private boolean debug = false;
 
-	private JSONRPCClient(String url, JSONRPCParams.Versions version) {
+	private JSONRPCClient(String url) {
 		this.url = url;
-		this.version = version;
 	}
 
 	public static JSONRPCClient create(String url, JSONRPCParams.Versions version) {
-		return new JSONRPCClient(url, version);
+		return new JSONRPCClient(url);
 	}
 
 	public void setConnectionTimeout(int connectionTimeout) {
@@ -50,11 +48,12 @@ public class JSONRPCClient {
 	}
 
 	/**
-	 * Sends the call and gives back the answer's "result" as text; an answer with an "error", or
-	 * one that is not JSON, throws.
+	 * Sends the call in JSON-RPC 2.0, the only version asked for, and gives back the answer's
+	 * "result" as text; an answer with an "error", or one that is not JSON, throws.
 	 */
 	public String callString(String method, JSONObject params) throws JSONRPCException {
 		String answer;
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			JSONObject request = new JSONObject();
 			request.put("jsonrpc", "2.0");
@@ -64,7 +63,6 @@ public class JSONRPCClient {
 			if (debug)
 				LogUtil.i("JSON-RPC request: " + request);
 
-			DefaultHttpClient client = new DefaultHttpClient();
 			client.getParams().setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, connectionTimeout);
 			client.getParams().setIntParameter(CoreConnectionPNames.SO_TIMEOUT, soTimeout);
 			HttpPost post = new HttpPost(url);
@@ -73,9 +71,10 @@ public class JSONRPCClient {
 			post.setEntity(entity);
 			HttpResponse response = client.execute(post);
 			answer = EntityUtils.toString(response.getEntity(), encoding);
-			client.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			throw new JSONRPCException("JSON-RPC request failed", e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		if (debug)
 			LogUtil.i("JSON-RPC answer: " + answer);

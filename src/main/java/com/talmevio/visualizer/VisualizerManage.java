@@ -13,6 +13,8 @@ import java.io.FileOutputStream;
  * Plays a level's sound and hands the waveform captured from it to a VisualizerView.
  */
 public class VisualizerManage {
+	// The smallest capture size that visualizers take; the view's bars need no more.
+	private static final int CAPTURE_SIZE = 128;
 	private Context mContext;
 	private VisualizerView mView;
 	private MediaPlayer mPlayer;
@@ -52,7 +54,7 @@ public class VisualizerManage {
 		try {
 			if (mVisualizer == null) {
 				mVisualizer = new Visualizer(mPlayer.getAudioSessionId());
-				mVisualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[0]);
+				mVisualizer.setCaptureSize(CAPTURE_SIZE);
 				mVisualizer.setDataCaptureListener(new Visualizer.OnDataCaptureListener() {
 					@Override
 					public void onWaveFormDataCapture(Visualizer visualizer, byte[] waveform, int samplingRate) {
