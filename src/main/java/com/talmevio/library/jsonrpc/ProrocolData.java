@@ -13,10 +13,7 @@ import org.json.JSONObject;
  * Sends a JSON-RPC call to a given server URL.
  */
 public class ProrocolData {
-	Context mContext;
-
 	public ProrocolData(Context context) {
-		mContext = context;
 	}
 
 	public static JSONObject getBaseJsonObject(Context context) throws JSONException {
