@@ -28,7 +28,7 @@ public class VisualizerManage {
 	/**
 	 * Old SDKs cannot play a byte array, so the sound goes through a file in the cache folder.
 	 */
-	public void setSound(byte[] sound) {
+	public synchronized void setSound(byte[] sound) {
 		release();
 		if (sound == null)
 			return;
@@ -53,9 +53,9 @@ public class VisualizerManage {
 		mPlayer.start();
 		try {
 			if (mVisualizer == null) {
-				mVisualizer = new Visualizer(mPlayer.getAudioSessionId());
-				mVisualizer.setCaptureSize(CAPTURE_SIZE);
-				mVisualizer.setDataCaptureListener(new Visualizer.OnDataCaptureListener() {
+				Visualizer visualizer = new Visualizer(mPlayer.getAudioSessionId());
+				visualizer.setCaptureSize(CAPTURE_SIZE);
+				visualizer.setDataCaptureListener(new Visualizer.OnDataCaptureListener() {
 					@Override
 					public void onWaveFormDataCapture(Visualizer visualizer, byte[] waveform, int samplingRate) {
 						mView.updateVisualizer(waveform);
@@ -65,6 +65,7 @@ public class VisualizerManage {
 					public void onFftDataCapture(Visualizer visualizer, byte[] fft, int samplingRate) {
 					}
 				}, Visualizer.getMaxCaptureRate() / 2, true, false);
+				mVisualizer = visualizer;
 			}
 			mVisualizer.setEnabled(true);
 		} catch (Exception e) {
