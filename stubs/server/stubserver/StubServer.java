@@ -30,6 +30,10 @@ public class StubServer {
 	private final HttpServer report;
 	/** The params of each report received, as JSON text. */
 	public final List<String> reports = new CopyOnWriteArrayList<>();
+	/** Faults of servers met in the wild, set by tests: the next cuts file answers end after cutAt
+	 * bytes; the Range header is ignored; no Content-Length is sent. */
+	public volatile int cuts, cutAt;
+	public volatile boolean ignoreRange, noLength;
 
 	public static void main(String[] args) throws IOException {
 		start(args[0], args[1], new File(args[2]));
@@ -72,28 +76,32 @@ public class StubServer {
 		boolean known = m.find() && m.group(1).equals(method);
 		String body = "{\"jsonrpc\":\"2.0\",\"id\":" + idText + (known ? ",\"result\":" + result
 				: ",\"error\":{\"code\":-32601,\"message\":\"Method not found\"}") + "}";
-		send(ex, 200, body.getBytes(StandardCharsets.UTF_8), 0, "application/json");
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		send(ex, 200, bytes, 0, bytes.length, true, "application/json");
 		return known ? objectAfter(request, "\"params\"") : null;
 	}
 
-	/** Serves the file, or its tail from a "Range: bytes=N-" request with 206. */
-	private static void serveFile(HttpExchange ex, byte[] data) throws IOException {
-		String range = ex.getRequestHeaders().getFirst("Range");
+	/** Serves the file, or its tail from a "Range: bytes=N-" request with 206, with the faults set. */
+	private void serveFile(HttpExchange ex, byte[] data) throws IOException {
+		String range = ignoreRange ? null : ex.getRequestHeaders().getFirst("Range");
 		Matcher m = range == null ? null : Pattern.compile("bytes=(\\d+)-").matcher(range);
-		if (m != null && m.find()) {
-			int from = Math.min(Integer.parseInt(m.group(1)), data.length);
+		boolean partial = m != null && m.find();
+		int from = partial ? Math.min(Integer.parseInt(m.group(1)), data.length) : 0;
+		if (partial)
 			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
-			send(ex, 206, data, from, "application/vnd.android.package-archive");
-		} else {
-			send(ex, 200, data, 0, "application/vnd.android.package-archive");
-		}
+		int to = cuts-- > 0 ? Math.min(from + cutAt, data.length) : data.length;
+		send(ex, partial ? 206 : 200, data, from, to, !noLength, "application/vnd.android.package-archive");
+		if (to < data.length)
+			throw new IOException("answer cut"); // the server then closes the connection
 	}
 
-	private static void send(HttpExchange ex, int code, byte[] data, int from, String type) throws IOException {
+	/** Sends data[from, to) as the body; when sized, declares the length from "from" to the end of data. */
+	private static void send(HttpExchange ex, int code, byte[] data, int from, int to, boolean sized, String type)
+			throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(code, data.length - from == 0 ? -1 : data.length - from);
+		ex.sendResponseHeaders(code, !sized ? 0 : data.length - from == 0 ? -1 : data.length - from);
 		try (OutputStream out = ex.getResponseBody()) {
-			out.write(data, from, data.length - from);
+			out.write(data, from, to - from);
 		} catch (IOException e) {
 			// the client may leave without reading the body
 		}

@@ -267,8 +267,8 @@ public class PhoneUtils {
 
 				}
 				fout.close();
-				in.close();
 			}
+			in.close();
 
 			String filemode = "644";
 			try {

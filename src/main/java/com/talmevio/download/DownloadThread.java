@@ -64,7 +64,7 @@ public class DownloadThread extends Thread {
 	
  	public static DownloadThread GetInstance(Context context, String url)
  	{
-		if(m_instance == null)
+		if(m_instance == null || m_instance.getState() == Thread.State.TERMINATED)
 			m_instance = new DownloadThread(context, url);
 		
 		return m_instance;
@@ -133,6 +133,8 @@ public class DownloadThread extends Thread {
 				}
 				
 				input_stream = ExcuteDownload(http_client, m_download_item.GetDownloadUrl(), header);
+				pkg_file.setLength(m_current_bytes);
+				pkg_file.seek(m_current_bytes);
     			m_init_percent = pkg_file.length() * 100 / m_total_bytes;
     			UpdateApkNotification(m_init_percent);
     			
@@ -144,8 +146,12 @@ public class DownloadThread extends Thread {
     				{
     					if(m_current_bytes < m_total_bytes)
     					{
-	    					LogUtil.i("length smaller than total bytes");
-	    					ErrorNotify(ERROR_NORMAL);
+    						m_retry_times++;
+    						if(m_retry_times >= MAX_RETRY_TIMES)
+    						{
+	    						LogUtil.i("length smaller than total bytes");
+	    						ErrorNotify(ERROR_NORMAL);
+    						}
     					}
     					break;
     				}
@@ -201,7 +207,7 @@ public class DownloadThread extends Thread {
     			LogUtil.i("clean failed");
     		}
     		if(http_client != null)
-    			http_client.getConnectionManager().closeExpiredConnections();
+    			http_client.getConnectionManager().shutdown();
 
     		if(m_retry_times <= MAX_RETRY_TIMES && m_current_bytes < m_total_bytes)
     		{
@@ -213,7 +219,7 @@ public class DownloadThread extends Thread {
     			break;
     		}
     	}
-    	return (m_current_bytes >= m_total_bytes);
+    	return (m_total_bytes > 0 && m_current_bytes >= m_total_bytes);
     }
 	
     private int GetTotalbyte(DefaultHttpClient http_client, String url) throws Exception
@@ -269,6 +275,9 @@ public class DownloadThread extends Thread {
 			}
 			final int code = response.getStatusLine().getStatusCode();
 			if (code == HttpStatus.SC_OK || code == HttpStatus.SC_PARTIAL_CONTENT) {
+				// 200 is the whole file, whatever range was asked: it is written from the start.
+				if (code == HttpStatus.SC_OK)
+					m_current_bytes = 0;
 
 				HttpEntity httpentity = response.getEntity();
 				if(httpentity != null)

@@ -94,6 +94,7 @@ public class LevelInfo
 			int lenght = in.available();
 			byte[] buffer = new byte[lenght];
 			in.read(buffer);
+			in.close();
 			result = EncodingUtils.getString(buffer, ENCODING);
 		}
 		catch (Exception e)
@@ -111,6 +112,7 @@ public class LevelInfo
 			int lenght = in.available();
 			mAmrRes = new byte[lenght];
 			in.read(mAmrRes);
+			in.close();
 			LogUtil.i("fileName:" + fileName + ",mAmrRes.length:" + mAmrRes.length);
 			return true;
 		}

@@ -433,10 +433,14 @@ public class PlayScene extends Scene {
 	}
 
 	/**
-	 * Playback is stopped on a worker thread, not on the calling thread.
+	 * Playback is stopped on a worker thread, not on the calling thread. The audio mode is the
+	 * whole device's, so in-call mode is left while the game is away and set again on resume.
 	 */
 	@Override
 	public void onPause() {
+		if (changeButton.getState() == 1)
+			((AudioManager) m_context.getSystemService(Context.AUDIO_SERVICE))
+					.setMode(AudioManager.MODE_NORMAL);
 		new Thread() {
 			@Override
 			public void run() {
@@ -454,6 +458,9 @@ public class PlayScene extends Scene {
 	 */
 	@Override
 	public void onResume() {
+		if (changeButton.getState() == 1)
+			((AudioManager) m_context.getSystemService(Context.AUDIO_SERVICE))
+					.setMode(AudioManager.MODE_IN_CALL);
 		if (bOnStart) {
 			bOnStart = false;
 		} else {
@@ -708,6 +715,19 @@ public class PlayScene extends Scene {
 													.setVisable(true);
 										}
 
+										// A slot that already holds the tip letter is emptied, so
+										// the letter stands in one slot only.
+										for (int i = 0; i < answerLen; i++) {
+											if (selItem[i] == ret) {
+												showButton[i].setText("");
+
+												selItem[i] = -1;
+
+												if (status == STATUS_ERROR)
+													status = STATUS_INPUT;
+											}
+										}
+
 										String text = textButton[ret].getText();
 
 										showButton[tipListCount]
@@ -784,7 +804,8 @@ public class PlayScene extends Scene {
 
 										// A slot may have been emptied, so a pending error state
 										// no longer applies.
-										status = STATUS_INPUT;
+										if (status == STATUS_ERROR)
+											status = STATUS_INPUT;
 
 										playSound(2, 0);
 

@@ -99,7 +99,7 @@ private Handler handler = new MyHandler(this) {
 			super.dispatchMessage(msg);
 			switch (msg.what) {
 			case 0:
-				if(updateMethod.getUpdateTip()!="" && updateMethod.getUpdateUrl()!=""){
+				if(!updateMethod.getUpdateTip().equals("") && !updateMethod.getUpdateUrl().equals("")){
 					// Drop any earlier tip dialog so at most one is on screen.
 					if (tipDialog != null && tipDialog.isShowing()) {
 						tipDialog.cancel();

@@ -39,7 +39,7 @@ public class DisplayUtil {
 
 		float drawHeight = 0;
 		if (alignV < 0)
-			drawHeight = rect.top - fm.top - fm.bottom;
+			drawHeight = rect.top - fm.top;
 		else if (alignV > 0)
 			drawHeight = rect.top + rect.height() - fm.bottom;
 		else

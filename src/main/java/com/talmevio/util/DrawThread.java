@@ -5,7 +5,7 @@ import android.view.SurfaceHolder;
 
 public class DrawThread extends Thread {
 	int sleepSpan = 20;//线程执行间隔
-	boolean flag = true;
+	volatile boolean flag = true;
 	BaseView view;
 	SurfaceHolder holder;
 	public DrawThread(BaseView view, SurfaceHolder holder){

@@ -2,7 +2,7 @@ package com.talmevio.util;
 
 public class UpdateThread extends Thread {
 	int sleepSpan = 20;//线程执行间隔
-	boolean flag = false;
+	volatile boolean flag = false;
 	Scene scene = null;
 	public UpdateThread(Scene scene){
 		this.scene = scene;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -167,7 +168,7 @@ public class PlaySceneTest {
 
 	@Test
 	public void soundControlsAndVisualizer() throws Exception {
-		play();
+		Activity activity = play();
 		later(1000);
 		assertTrue(scene.visualizerManage.isPlay());
 		AppDriver.touch(view, scene.playButton);
@@ -200,6 +201,11 @@ public class PlaySceneTest {
 
 		AudioManager audio = (AudioManager) AppDriver.context().getSystemService(Context.AUDIO_SERVICE);
 		AppDriver.touch(view, scene.changeButton);
+		assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
+		// The mode is the device's: the game leaves it while away and sets it again on return.
+		new Instrumentation().callActivityOnPause(activity);
+		assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+		new Instrumentation().callActivityOnResume(activity);
 		assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
 		AppDriver.touch(view, scene.changeButton);
 		assertEquals(AudioManager.MODE_NORMAL, audio.getMode());

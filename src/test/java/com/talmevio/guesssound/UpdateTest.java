@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.talmevio.AppDriver;
+import com.talmevio.crazysound80.R;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -41,6 +43,7 @@ public class UpdateTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 	private StubServer server;
 	private final byte[] apk = new byte[60000];
+	private Notification progress;
 
 	@Before
 	public void newProcess() throws Exception {
@@ -55,7 +58,7 @@ public class UpdateTest {
 
 	private void serve(String tip) throws Exception {
 		new Random(5).nextBytes(apk);
-		File file = tmp.newFile("update.apk");
+		File file = new File(tmp.getRoot(), "update.apk");
 		Files.write(file.toPath(), apk);
 		server = StubServer.start(tip, "http://apk.appinit.example:5028/download/update.apk", file);
 	}
@@ -70,27 +73,25 @@ public class UpdateTest {
 		return title;
 	}
 
-	@Test
-	public void tipOpensDialogAndBackgroundUpdateDownloadsAndInstalls() throws Exception {
-		serve("有新版本");
-		Activity title = launchAndAwaitRequest();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(dialog.isShowing());
-		assertEquals("更新提示", shadowOf(dialog).getTitle().toString());
-		assertEquals("有新版本", shadowOf(dialog).getMessage().toString());
-
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	/** Touches the update dialog's "后台更新"; gives the installer intent that the download ends in, or null. */
+	private Intent backgroundUpdate(Activity title) throws Exception {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppDriver.idle();
+		Thread download = (Thread) AppDriver.get(title, "download_thread");
 		NotificationManager nm = (NotificationManager) title.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification progress = null;
 		Intent installer = null;
 		for (long end = System.currentTimeMillis() + 20000; installer == null && System.currentTimeMillis() < end;) {
+			boolean ended = !download.isAlive();
 			Notification n = shadowOf(nm).getNotification(1);
 			progress = n != null ? n : progress;
 			installer = AppDriver.nextStarted(title, 20);
+			if (ended)
+				break;
 		}
-		assertNotNull(progress);
-		assertTrue(progress.extras.getCharSequence(Notification.EXTRA_TEXT).toString().endsWith("%"));
+		return installer;
+	}
+
+	private void assertInstalls(Activity title, Intent installer) throws Exception {
 		assertNotNull(installer);
 		File downloaded = new File(title.getFilesDir(), "download/" + title.getPackageName() + ".apk");
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
@@ -100,10 +101,57 @@ public class UpdateTest {
 	}
 
 	@Test
+	public void tipOpensDialogAndBackgroundUpdateDownloadsAndInstalls() throws Exception {
+		serve("有新版本");
+		Activity title = launchAndAwaitRequest();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("更新提示", shadowOf(dialog).getTitle().toString());
+		assertEquals("有新版本", shadowOf(dialog).getMessage().toString());
+
+		Intent installer = backgroundUpdate(title);
+		assertNotNull(progress);
+		assertTrue(progress.extras.getCharSequence(Notification.EXTRA_TEXT).toString().endsWith("%"));
+		assertInstalls(title, installer);
+	}
+
+	@Test
 	public void answerWithoutTipShowsNoDialog() throws Exception {
 		serve("");
 		launchAndAwaitRequest();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void downloadWithoutLengthFailsAndALaterOneStartsAnew() throws Exception {
+		serve("有新版本");
+		server.noLength = true;
+		Activity title = launchAndAwaitRequest();
+		assertNull(backgroundUpdate(title));
+		assertEquals(title.getString(R.string.download_error), ShadowToast.getTextOfLatestToast());
+
+		server.noLength = false;
+		title = launchAndAwaitRequest();
+		assertInstalls(title, backgroundUpdate(title));
+	}
+
+	@Test
+	public void cutDownloadResumesWhereItStopped() throws Exception {
+		serve("有新版本");
+		server.cutAt = 25000;
+		server.cuts = Integer.MAX_VALUE;
+		Activity title = launchAndAwaitRequest();
+		assertInstalls(title, backgroundUpdate(title));
+	}
+
+	@Test
+	public void resumeAnsweredWithWholeFileStartsItOver() throws Exception {
+		serve("有新版本");
+		server.cutAt = 25000;
+		server.cuts = 2;
+		server.ignoreRange = true;
+		Activity title = launchAndAwaitRequest();
+		assertInstalls(title, backgroundUpdate(title));
 	}
 
 	@Test
