@@ -284,7 +284,7 @@ public class PhoneUtils {
 		}
 
 		// 系统的安装界面
-		intentInstall.setAction("android.intent.action.VIEW");
+		intentInstall.setAction(Intent.ACTION_VIEW);
 		intentInstall.setDataAndType(Uri.fromFile(myfile), "application/vnd.android.package-archive");
 		intentInstall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intentInstall);

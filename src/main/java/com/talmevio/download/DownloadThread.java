@@ -400,7 +400,7 @@ public class DownloadThread extends Thread {
     	
     	try
     	{
-    		m_notification_manager.notify(1, m_notification);
+    		m_notification_manager.notify(NOTIFICATION_ID, m_notification);
     	}
     	catch(Exception ex)
     	{

@@ -27,7 +27,7 @@ public class FlashActivity extends Activity {
 		setContentView(R.layout.activity_flash);
 		PhoneUtils.init(this, this);
 		DensityUtil.init(this);
-		if(MyApplication.CurrentChannel == 3)
+		if(MyApplication.CurrentChannel == MyApplication.CHANNEL_CTCC)
 		{
 			findViewById(R.id.iv_game).setVisibility(View.GONE);
 			findViewById(R.id.iv_egame).setVisibility(View.VISIBLE);
@@ -37,7 +37,7 @@ public class FlashActivity extends Activity {
 			findViewById(R.id.iv_game).setVisibility(View.VISIBLE);
 			findViewById(R.id.iv_egame).setVisibility(View.GONE);
 		}
-		if(MyApplication.CurrentChannel == 1)
+		if(MyApplication.CurrentChannel == MyApplication.CHANNEL_ANDGAME)
 		{
 			ChargeAndPay.init(this, null);
 		}

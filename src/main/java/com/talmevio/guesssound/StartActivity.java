@@ -34,8 +34,8 @@ import com.unicom.dcLoader.Utils;
 import java.lang.ref.WeakReference;
 
 /**
- * Launcher activity: hosts the game's BaseView on scene 1, checks for updates and routes the back
- * key by sales channel.
+ * Launcher activity: hosts the game's BaseView on the start scene, checks for updates and routes
+ * the back key by sales channel.
  */
 public class StartActivity extends Activity {
 	BaseView baseView;
@@ -55,7 +55,7 @@ public class StartActivity extends Activity {
         api.registerApp(WEIXIN_APP_ID);
         
         baseView = new BaseView(this,new GuessSceneFactory());
-        baseView.initScene(1);
+        baseView.initScene(GuessSceneFactory.SCENE_START);
         setContentView(baseView);
 
         // With no network the update request is skipped and no message is posted to the handler.
@@ -153,9 +153,9 @@ private Handler handler = new MyHandler(this) {
         // Back key-down is always consumed (bRet stays true), so the default finish never runs;
         // each channel decides how to leave.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-        		// Channel 3 uses CheckTool's own exit prompt, channel 1 delegates to ChargeAndPay,
-        		// and every other channel gets the built-in confirm dialog.
-        		if (MyApplication.CurrentChannel == 3) {
+        		// The CTCC channel uses CheckTool's own exit prompt, the ANDGAME channel delegates to
+        		// ChargeAndPay, and every other channel gets the built-in confirm dialog.
+        		if (MyApplication.CurrentChannel == MyApplication.CHANNEL_CTCC) {
         			
         			runOnUiThread(new Runnable() {
         				public void run() {
@@ -170,7 +170,7 @@ private Handler handler = new MyHandler(this) {
         				}
         			});
         			
-        		} else if (MyApplication.CurrentChannel == 1) {
+        		} else if (MyApplication.CurrentChannel == MyApplication.CHANNEL_ANDGAME) {
         			
         			ChargeAndPay.exitGame(this);
         			

@@ -131,9 +131,9 @@ public class StartScene extends  Scene {
 				nSel = 3;
 				doChangeSelectButton(helpButton);
 			}
-			else if(MyApplication.CurrentChannel == 3 
+			else if(MyApplication.CurrentChannel == MyApplication.CHANNEL_CTCC 
 					&& moreGameButton.onTouchEvent(x, y, inputType)){
-				if (MyApplication.CurrentChannel == 3) {
+				if (MyApplication.CurrentChannel == MyApplication.CHANNEL_CTCC) {
 					nSel = 4;
 					doChangeSelectButton(moreGameButton);
 				}
@@ -159,7 +159,7 @@ public class StartScene extends  Scene {
 				Intent it = new Intent(m_context,HelpActivity.class);
 				m_context.startActivity(it);
 			}else if(nSel==4){
-				if (MyApplication.CurrentChannel == 3) {
+				if (MyApplication.CurrentChannel == MyApplication.CHANNEL_CTCC) {
 					((Activity)m_context).runOnUiThread(new Runnable() {
 						public void run() {
 							CheckTool.more(m_context);
@@ -221,7 +221,7 @@ public class StartScene extends  Scene {
 		startButton.onDraw(canvas, paint);
 		infoButton.onDraw(canvas, paint);
 		helpButton.onDraw(canvas, paint);
-		if (MyApplication.CurrentChannel == 3) {
+		if (MyApplication.CurrentChannel == MyApplication.CHANNEL_CTCC) {
 			moreGameButton.onDraw(canvas, paint);
 		}
 		weixinButton.onDraw(canvas, paint);

@@ -436,24 +436,24 @@ public class PaymentDialog extends BaseDialog {
 	public static void payment(Context context, int type, int amount, int coin) {
 		paycoin = coin;
 		PhoneUtils pinfo = PhoneUtils.getInfo();
-		if (pinfo.getSIMCardType() == 3)//电信
+		if (pinfo.getSIMCardType() == PhoneUtils.SIM_CTCC)//电信
 		{
 			paymentCtcc(context, type, amount, coin);
 		}
-		else if (pinfo.getSIMCardType() == 2)//联通
+		else if (pinfo.getSIMCardType() == PhoneUtils.SIM_CUCC)//联通
 		{
 			paymentUnion(context, type, amount, coin);
 		}
-		else if (pinfo.getSIMCardType() == 1)//移动
+		else if (pinfo.getSIMCardType() == PhoneUtils.SIM_CMCC)//移动
 		{
-			if (MyApplication.CurrentChannel == 1)
+			if (MyApplication.CurrentChannel == MyApplication.CHANNEL_ANDGAME)
 				paymentAndgame(context, type, amount, coin);
 			else
 				paymentMM(context, type, amount, coin);
 		}
 		else
 		{
-			if (MyApplication.CurrentChannel == 1)
+			if (MyApplication.CurrentChannel == MyApplication.CHANNEL_ANDGAME)
 				paymentAndgame(context, type, amount, coin);
 			else
 				paymentMM(context, type, amount, coin);
