@@ -53,7 +53,6 @@ public class DisplayUtil {
 
 		float fonty = 0;
 		FontMetrics fontMetrics = paint.getFontMetrics(); // 获得字体的高度、基线等相关参数
-		float paintWidth = fontMetrics.bottom - fontMetrics.top;
 		if (je < 0) {
 			// top is negative, so clip.top - top puts the glyph top at clip.top; subtracting
 			// bottom lifts it a further descent.

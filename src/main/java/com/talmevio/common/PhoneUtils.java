@@ -240,7 +240,7 @@ public class PhoneUtils {
 	 * Like beKong, but a trimmed "0" also counts as blank, matching the screen-size defaults.
 	 */
 	public static boolean beKongWith0(String st) {
-		return (st == null || "".equals(st.trim()) || "0".equals(st.trim())) ? true : false;
+		return st == null || "".equals(st.trim()) || "0".equals(st.trim());
 	}
 
 	/**

@@ -37,10 +37,7 @@ public class InfoScene extends Scene
 		backPressImage = BitmapFactory.decodeResource(m_context.getResources(), R.drawable.back_s);
 		backButton = new BaseButton(backImage, m_ScreenWidth/50, m_ScreenHeight*100/1600 - backImage.getHeight()/2);
 		backButton.setSelectBitmap(backPressImage);
-		float temp;
-		float fontSize;
-		temp = m_ScreenWidth;
-		fontSize = temp * 32 / 480;
+		float fontSize = m_ScreenWidth * 32 / 480;
 		String familyName_Player = "宋体";
 		Typeface font_Player = Typeface.create(familyName_Player,Typeface.BOLD);
 		verPaint = new Paint();
@@ -61,8 +58,7 @@ public class InfoScene extends Scene
 	{ 
 		PackageManager packageManager = m_context.getPackageManager();  
 		PackageInfo packInfo = packageManager.getPackageInfo(m_context.getPackageName(), 0);  
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	} 
 	@Override
 	public void onStop()

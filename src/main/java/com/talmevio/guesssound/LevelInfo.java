@@ -178,7 +178,6 @@ public class LevelInfo
 	}
 	private int getRealLevel(int level)
 	{
-		int begin = 20;
 		return level;
 	}
 	private void saveToFile()
@@ -275,7 +274,6 @@ public class LevelInfo
 		{
 			String key = object.getString("key");
 			int len = getAnswerLen();
-			String text = getAnswerText();
 			int[] answ = new int[24]; 
 			for(int i=0; i<len; i++)
 			{

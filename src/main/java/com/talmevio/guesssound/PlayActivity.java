@@ -79,9 +79,6 @@ public class PlayActivity extends Activity
 	        if (bundle != null) 
 	        { 
 	            String is_success = (resultCode == 100)+""; 
-	            String order_price = bundle.getInt("order_price") +"";
-	            String order_id = bundle.getString("order_id") +"";
-	            String pay_result_id = bundle.getString("pay_result_id") +"";
 	            String error_msg = bundle.getString("pay_result_msg") +"";
 
 	            if(is_success.contains("true"))

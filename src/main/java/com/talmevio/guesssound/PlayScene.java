@@ -410,13 +410,6 @@ public class PlayScene extends Scene {
 	 * fixed at 1.
 	 */
 	public void playSound(int sound, int loop) {
-		AudioManager mgr = (AudioManager) m_context
-				.getSystemService(Context.AUDIO_SERVICE);
-		float streamVolumeCurrent = mgr
-				.getStreamVolume(AudioManager.STREAM_MUSIC);
-		float streamVolumeMax = mgr
-				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		float volume = streamVolumeCurrent / streamVolumeMax;
 		soundPool.play(sound, 1, 1, 1, loop, 1f);
 
 	}

@@ -189,14 +189,14 @@ public class StartScene extends  Scene {
 		path.moveTo(center_X, center_Y);
 		path.lineTo(
 				(float) (center_X + r
-						* Math.cos(startA * Math.PI / (float) 180)),
+						* Math.cos(startA * Math.PI / 180)),
 				(float) (center_Y + r
-						* Math.sin(startA * Math.PI / (float) 180)));
+						* Math.sin(startA * Math.PI / 180)));
 		path.lineTo(
 				(float) (center_X + r
-						* Math.cos(endA * Math.PI / (float) 180)),
+						* Math.cos(endA * Math.PI / 180)),
 				(float) (center_Y + r
-						* Math.sin(endA * Math.PI / (float) 180)));
+						* Math.sin(endA * Math.PI / 180)));
 		path.close();
 		RectF rectF = new RectF(center_X - r, center_Y - r, center_X + r,
 				center_Y + r);
@@ -232,7 +232,7 @@ public class StartScene extends  Scene {
 			canvas.save();
 			// The level count must be nonzero. Level 5 of 20 gives 90, so the clip starts at 90
 			// (bottom) with a sweep of 90-360 = -270.
-			int angle = (int) (360 * levelInfo.getLevel() / levelInfo.getLevelCount());
+			int angle = 360 * levelInfo.getLevel() / levelInfo.getLevelCount();
 			getSectorClip(canvas, m_ScreenWidth / 2,
 					m_ScreenHeight / 40 + level2Image.getWidth() / 2,
 					level2Image.getWidth() / 2, 90, angle - 270);

@@ -35,7 +35,6 @@ public class DisplayUtil {
 			fX = rect.left + rect.width();
 
 		Paint.FontMetrics fm = p.getFontMetrics();
-		float rowsh = fm.bottom - fm.top;
 
 		float drawHeight = 0;
 		if (alignV < 0)
