@@ -24,7 +24,7 @@ public class LevelInfo
 	int mLevelIndex;
 	int mScore;
 	int mInstall;
-	byte[] mAmrRes;
+	byte[] mSoundRes;
 	JSONArray mSubjectArray;
 	Context mContext;
 	int mAnswer[];
@@ -103,17 +103,17 @@ public class LevelInfo
 		}
 		return result;
 	}
-	private boolean initAmrRes()
+	private boolean initSoundRes()
 	{
 		try
 		{
 			String fileName = "mp3/"+ getRealLevel(getLevel()) + ".mp3";
 			InputStream in = mContext.getResources().getAssets().open(fileName);
 			int lenght = in.available();
-			mAmrRes = new byte[lenght];
-			in.read(mAmrRes);
+			mSoundRes = new byte[lenght];
+			in.read(mSoundRes);
 			in.close();
-			LogUtil.i("fileName:" + fileName + ",mAmrRes.length:" + mAmrRes.length);
+			LogUtil.i("fileName:" + fileName + ",mSoundRes.length:" + mSoundRes.length);
 			return true;
 		}
 		catch (Exception e)
@@ -262,8 +262,8 @@ public class LevelInfo
 	}
 	public byte[] getSound()
 	{
-		if(initAmrRes())
-			return mAmrRes;
+		if(initSoundRes())
+			return mSoundRes;
 		return null;
 	}
 	public int getDeleteIdx(int[] list, int idx)

@@ -1011,12 +1011,12 @@ public class PlayScene extends Scene {
 	}
 
 	/**
-	 * Removes from the canvas clip the region bounded by the two radii and the arc. The parameter
-	 * named sweepAngle is used as an end angle, and the arc spans sweepAngle - startAngle. The
-	 * caller must save the canvas first and restore it afterwards, because the clip persists.
+	 * Removes from the canvas clip the region bounded by the two radii and the arc, which spans
+	 * endAngle - startAngle. The caller must save the canvas first and restore it afterwards,
+	 * because the clip persists.
 	 */
 	private void getSectorClip(Canvas canvas, float center_X, float center_Y,
-			float r, float startAngle, float sweepAngle) {
+			float r, float startAngle, float endAngle) {
 		Path path = new Path();
 		path.moveTo(center_X, center_Y);
 		// 此处为起点的地方所标的角度的坐标
@@ -1024,13 +1024,13 @@ public class PlayScene extends Scene {
 				* Math.cos(startAngle * Math.PI / 180)), (float) (center_Y + r
 				* Math.sin(startAngle * Math.PI / 180)));
 		path.lineTo((float) (center_X + r
-				* Math.cos(sweepAngle * Math.PI / 180)), (float) (center_Y + r
-				* Math.sin(sweepAngle * Math.PI / 180)));
+				* Math.cos(endAngle * Math.PI / 180)), (float) (center_Y + r
+				* Math.sin(endAngle * Math.PI / 180)));
 		path.close();
 		RectF rectF = new RectF(center_X - r, center_Y - r, center_X + r,
 				center_Y + r);
 		// 此处为扇形
-		path.addArc(rectF, startAngle, sweepAngle - startAngle);
+		path.addArc(rectF, startAngle, endAngle - startAngle);
 		// 此处为反选
 		canvas.clipPath(path, Region.Op.DIFFERENCE);
 	}
@@ -1445,7 +1445,7 @@ public class PlayScene extends Scene {
 
 	}
 
-	public void sendWXMusic(int intmp3,int type) {
+	public void sendWXMusic(int level,int type) {
 		
 		// Nothing is sent unless WeChat is installed and supports the API. The user gets a toast
 		// in either case.
@@ -1460,8 +1460,8 @@ public class PlayScene extends Scene {
 		}
 
 		WXMusicObject music = new WXMusicObject();
-		music.musicUrl = "http://media.example/share/?id=" + intmp3;
-		music.musicDataUrl = "http://media.example/mp3/" + intmp3 + ".mp3";
+		music.musicUrl = "http://media.example/share/?id=" + level;
+		music.musicDataUrl = "http://media.example/mp3/" + level + ".mp3";
 
 		WXMediaMessage msg = new WXMediaMessage();
 		msg.mediaObject = music;

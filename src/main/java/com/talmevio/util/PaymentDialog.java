@@ -376,30 +376,30 @@ public class PaymentDialog extends BaseDialog {
 		   Utils.getInstances().pay(context, paycode, plistener);
 	} 
 	 public static void paymentCtcc(final Context context, int type, final int amount, int coin){
-		 String paycode = "";
-		 String paycodetext = "";
+		 String toolsDesc = "";
+		 String toolsAlias = "";
 		 switch(amount)
 			{
 			case 2:
-				paycodetext = "TOOL1";
-				paycode = "100金币";
+				toolsAlias = "TOOL1";
+				toolsDesc = "100金币";
 				break;
 			case 4:
-				paycodetext = "TOOL2";
-				paycode = "220金币";
+				toolsAlias = "TOOL2";
+				toolsDesc = "220金币";
 				break;
 			case 6:
-				paycodetext = "TOOL3";
-				paycode = "360金币";
+				toolsAlias = "TOOL3";
+				toolsDesc = "360金币";
 				break;
 			case 8:
-				paycodetext = "TOOL4";
-				paycode = "520金币";
+				toolsAlias = "TOOL4";
+				toolsDesc = "520金币";
 				break;
 			}
 		 HashMap<String, String> maps = new HashMap<String, String>();
-         maps.put("toolsDesc", paycode);
-          maps.put("toolsAlias", paycodetext);
+         maps.put("toolsDesc", toolsDesc);
+          maps.put("toolsAlias", toolsAlias);
           EgamePay.pay((Activity)context, maps, new EgamePayListener() {
             @Override
             public void paySuccess(Map<String, String> params) {
