@@ -710,16 +710,7 @@ public class PlayScene extends Scene {
 
 										// A slot that already holds the tip letter is emptied, so
 										// the letter stands in one slot only.
-										for (int i = 0; i < answerLen; i++) {
-											if (selItem[i] == ret) {
-												showButton[i].setText("");
-
-												selItem[i] = -1;
-
-												if (status == STATUS_ERROR)
-													status = STATUS_INPUT;
-											}
-										}
+										clearSlotsHolding(ret);
 
 										String text = textButton[ret].getText();
 
@@ -785,20 +776,9 @@ public class PlayScene extends Scene {
 										levelInfo
 												.useScore(30);
 
-										for (int i = 0; i < answerLen; i++) {
-											if (selItem[i] == ret) {
-												showButton[i].setText("");
-
-												selItem[i] = -1;
-											}
-										}
+										clearSlotsHolding(ret);
 
 										textButton[ret].setVisable(false);
-
-										// A slot may have been emptied, so a pending error state
-										// no longer applies.
-										if (status == STATUS_ERROR)
-											status = STATUS_INPUT;
 
 										playSound(2, 0);
 
@@ -1343,6 +1323,23 @@ public class PlayScene extends Scene {
 
 		}
 
+	}
+
+	/**
+	 * Empties every answer slot that holds letter button idx. A slot may have been emptied, so a
+	 * pending error state no longer applies.
+	 */
+	private void clearSlotsHolding(int idx) {
+		for (int i = 0; i < answerLen; i++) {
+			if (selItem[i] == idx) {
+				showButton[i].setText("");
+
+				selItem[i] = -1;
+			}
+		}
+
+		if (status == STATUS_ERROR)
+			status = STATUS_INPUT;
 	}
 
 	/**
