@@ -66,10 +66,14 @@ public class AppDriver {
 		return null;
 	}
 
+	/** The launcher intent that the manifest names. */
+	public static Intent launcher() {
+		return context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+	}
+
 	/** Launches the game from the manifest's launcher: the splash, then the title screen. */
 	public static Activity launch() throws Exception {
-		Intent launcher = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
-		Activity splash = start(launcher);
+		Activity splash = start(launcher());
 		return start(nextStarted(splash, 10000));
 	}
 

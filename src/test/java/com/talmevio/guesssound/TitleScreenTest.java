@@ -35,13 +35,9 @@ public class TitleScreenTest {
 		AppDriver.reset();
 	}
 
-	private static Intent launcher() {
-		return AppDriver.context().getPackageManager().getLaunchIntentForPackage(AppDriver.context().getPackageName());
-	}
-
 	@Test
 	public void splashShowsTheChannelsImageThenOpensTheTitle() throws Exception {
-		Activity splash = AppDriver.start(launcher());
+		Activity splash = AppDriver.start(AppDriver.launcher());
 		assertTrue(splash instanceof FlashActivity);
 		assertEquals(View.VISIBLE, splash.findViewById(R.id.iv_game).getVisibility());
 		assertEquals(View.GONE, splash.findViewById(R.id.iv_egame).getVisibility());
@@ -50,7 +46,7 @@ public class TitleScreenTest {
 		assertTrue(splash.isFinishing());
 
 		MyApplication.CurrentChannel = MyApplication.CHANNEL_CTCC;
-		splash = AppDriver.start(launcher());
+		splash = AppDriver.start(AppDriver.launcher());
 		assertEquals(View.GONE, splash.findViewById(R.id.iv_game).getVisibility());
 		assertEquals(View.VISIBLE, splash.findViewById(R.id.iv_egame).getVisibility());
 	}
